@@ -282,7 +282,7 @@ class NativeMethodCallHandler(
                 "shareImages" -> {
                     // Non-string and blank entries are dropped, so a list of only blanks is
                     // rejected as empty.
-                    val paths = (call.argument<List<*>>("paths") ?: listOf())
+                    val paths = (call.argument<List<*>>("paths") ?: listOf<Any?>())
                         .mapNotNull { it as? String }
                         .filterNot { it.isBlank() }
                     if (paths.isEmpty()) {
