@@ -120,7 +120,8 @@ public final class TrackerEvent {
 
     /**
      * The list's lock is re-entrant, so enqueueCache can lock it again on this thread. Size is
-     * read once, so entries added to the list during the loop are not visited again.
+     * read once, so entries added to the list during the loop are not visited again, and the
+     * visited ones are removed after it.
      */
     public void flushCache(){
         TrackerLog.debug("%s ,handleCache() cache size=%s",
@@ -137,6 +138,7 @@ public final class TrackerEvent {
                 i++;
                 this.enqueueCache((TrackerEventDetail) trackerEventDetail);
             }
+            cache.subList(0, size).clear();
         }
 
     }

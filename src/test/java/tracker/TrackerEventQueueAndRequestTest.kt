@@ -26,11 +26,14 @@ class TrackerEventQueueAndRequestTest {
         for (n in 1..2) {
             queue.addToCache2(TrackerEventInput().apply { kind = 7; customKind = "click"; customData = "item$n"; data = hashMapOf("n" to n) })
         }
+        queue.flushCache()
         assertTrue(written().isEmpty())
         assertEquals(listOf(1, 1), (queue.user as List<*>).map { (it as TrackerEventDetail).kind })
 
         (queue.device as AtomicBoolean).set(true)
         queue.flushCache()
+        queue.flushCache()
+        assertTrue((queue.user as List<*>).isEmpty())
         assertEquals("TrackerEncoder-biz", (queue.app as ExecutorService).submit(Callable { Thread.currentThread().name }).get())
         val events = written()
         assertEquals(2, events.size)
