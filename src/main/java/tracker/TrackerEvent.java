@@ -38,6 +38,8 @@ import widget.ThemeColors;
 
 import logging.TrackerLog;
 
+import com.bxs.bxs_android.R;
+
 import android.content.Context;
 import android.content.res.AssetManager;
 import android.content.res.ColorStateList;
@@ -190,8 +192,8 @@ public final class TrackerEvent {
      */
     @NonNull
     public static ColorStateList buildTintList(@NonNull Context context, @ColorInt int color) {
-        int colorControlNormal = ThemeColors.getThemeAttrColor(context, 2130903137);
-        int defaultColor = ThemeColors.getDisabledThemeAttrColor(context, 2130903135);
+        int colorControlNormal = ThemeColors.getThemeAttrColor(context, R.attr.colorControlHighlight);
+        int defaultColor = ThemeColors.getDisabledThemeAttrColor(context, R.attr.colorButtonNormal);
         int visibleDrawableColor = ColorBlending.compositeColors(colorControlNormal, color);
         // A ColorStateList uses the first state set that matches, and the empty set matches
         // anything, so it must stay last.
@@ -224,8 +226,8 @@ public final class TrackerEvent {
         Canvas canvas;
 
         int srcDimension = context.getResources().getDimensionPixelSize(dimenResourceId);
-        Drawable backgroundDrawable = drawableManager.getDrawable(context, 2131165247);
-        Drawable rotateDrawable     = drawableManager.getDrawable(context, 2131165248);
+        Drawable backgroundDrawable = drawableManager.getDrawable(context, R.drawable.layer_background);
+        Drawable rotateDrawable     = drawableManager.getDrawable(context, R.drawable.layer_secondary);
 
 
         // First try to set bitmapBackgroundDrawable
@@ -256,9 +258,9 @@ public final class TrackerEvent {
         }
 
         LayerDrawable ld = new LayerDrawable(new Drawable[]{bitmapBackgroundDrawable, drawable, bitmapRotateDrawable});
-        ld.setId(0, 16908288);
-        ld.setId(1, 16908303);
-        ld.setId(2, 16908301);
+        ld.setId(0, android.R.id.background);
+        ld.setId(1, android.R.id.secondaryProgress);
+        ld.setId(2, android.R.id.progress);
         return ld;
     }
 
@@ -287,52 +289,52 @@ public final class TrackerEvent {
     @Nullable
     public ColorStateList resolveTint(@NonNull Context context, @DrawableRes int resId) {
         if (resId == 2131165204) {
-            return ColorResources.getColorStateList(context, 2131034133);
+            return ColorResources.getColorStateList(context, R.color.tint_edittext);
         } else if (resId == 2131165250) {
-            return ColorResources.getColorStateList(context, 2131034136);
+            return ColorResources.getColorStateList(context, R.color.tint_switch_track);
         } else if (resId != 2131165249) {
             if (resId == 2131165192) {
-                return buildTintList(context, ThemeColors.getThemeAttrColor(context, 2130903135));
+                return buildTintList(context, ThemeColors.getThemeAttrColor(context, R.attr.colorButtonNormal));
             } else if (resId == 2131165186) {
                 return buildTintList(context, 0);
             } else if (resId == 2131165191) {
-                return buildTintList(context, ThemeColors.getThemeAttrColor(context, 2130903133));
+                return buildTintList(context, ThemeColors.getThemeAttrColor(context, R.attr.colorAccent));
             } else if (resId != 2131165245 && resId != 2131165246) {
                 if (contains((int[]) app, resId)) {
-                    return ThemeColors.getThemeAttrColorStateList(context, 2130903138);
+                    return ThemeColors.getThemeAttrColorStateList(context, R.attr.colorControlNormal);
                 } else if (contains((int[]) network, resId)) {
-                    return ColorResources.getColorStateList(context, 2131034132);
+                    return ColorResources.getColorStateList(context, R.color.tint_default);
                 } else if (contains((int[]) detail, resId)) {
-                    return ColorResources.getColorStateList(context, 2131034131);
+                    return ColorResources.getColorStateList(context, R.color.tint_btn_checkable);
                 } else if (resId == 2131165242) {
-                    return ColorResources.getColorStateList(context, 2131034134);
+                    return ColorResources.getColorStateList(context, R.color.tint_seek_thumb);
                 } else {
                     return null;
                 }
             } else {
-                return ColorResources.getColorStateList(context, 2131034135);
+                return ColorResources.getColorStateList(context, R.color.tint_spinner);
             }
         } else {
             // Three states in this order: disabled, checked, then everything else.
             int[][] states = new int[3][];
             int[] colors = new int[3];
-            ColorStateList themeColorStateList = ThemeColors.getThemeAttrColorStateList(context, 2130903143);
+            ColorStateList themeColorStateList = ThemeColors.getThemeAttrColorStateList(context, R.attr.colorSwitchThumbNormal);
             // A stateful theme list gives its own disabled and default colours. Otherwise both
             // come from the theme attribute.
             if (themeColorStateList != null && themeColorStateList.isStateful()) {
                 states[0] = ThemeColors.DISABLED_STATE_SET;
                 colors[0] = themeColorStateList.getColorForState(states[0], 0);
                 states[1] = ThemeColors.CHECKED_STATE_SET;
-                colors[1] = ThemeColors.getThemeAttrColor(context, 2130903136);
+                colors[1] = ThemeColors.getThemeAttrColor(context, R.attr.colorControlActivated);
                 states[2] = ThemeColors.EMPTY_STATE_SET;
                 colors[2] = themeColorStateList.getDefaultColor();
             } else {
                 states[0] = ThemeColors.DISABLED_STATE_SET;
-                colors[0] = ThemeColors.getDisabledThemeAttrColor(context, 2130903143);
+                colors[0] = ThemeColors.getDisabledThemeAttrColor(context, R.attr.colorSwitchThumbNormal);
                 states[1] = ThemeColors.CHECKED_STATE_SET;
-                colors[1] = ThemeColors.getThemeAttrColor(context, 2130903136);
+                colors[1] = ThemeColors.getThemeAttrColor(context, R.attr.colorControlActivated);
                 states[2] = ThemeColors.EMPTY_STATE_SET;
-                colors[2] = ThemeColors.getThemeAttrColor(context, 2130903143);
+                colors[2] = ThemeColors.getThemeAttrColor(context, R.attr.colorSwitchThumbNormal);
             }
 
             return new ColorStateList(states, colors);
