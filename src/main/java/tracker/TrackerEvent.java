@@ -192,9 +192,9 @@ public final class TrackerEvent {
      */
     @NonNull
     public static ColorStateList buildTintList(@NonNull Context context, @ColorInt int color) {
-        int colorControlNormal = ThemeColors.getThemeAttrColor(context, R.attr.colorControlHighlight);
-        int defaultColor = ThemeColors.getDisabledThemeAttrColor(context, R.attr.colorButtonNormal);
-        int visibleDrawableColor = ColorBlending.compositeColors(colorControlNormal, color);
+        int colorControlHighlight = ThemeColors.getThemeAttrColor(context, R.attr.colorControlHighlight);
+        int disabledColor = ThemeColors.getDisabledThemeAttrColor(context, R.attr.colorButtonNormal);
+        int pressedColor = ColorBlending.compositeColors(colorControlHighlight, color);
         // A ColorStateList uses the first state set that matches, and the empty set matches
         // anything, so it must stay last.
         int[][] stateSets = new int[][] {
@@ -204,9 +204,9 @@ public final class TrackerEvent {
                 ThemeColors.EMPTY_STATE_SET
         };
         int[] colors = new int[]{
-                defaultColor,
-                visibleDrawableColor,
-                visibleDrawableColor,
+                disabledColor,
+                pressedColor,
+                pressedColor,
                 color
         };
         return new ColorStateList(stateSets, colors);
@@ -221,19 +221,19 @@ public final class TrackerEvent {
     public static LayerDrawable buildLayerDrawable(@NonNull DrawableResources drawableManager, Context context, @DimenRes int dimenResourceId) {
         Drawable     drawable;
         BitmapDrawable bitmapBackgroundDrawable;
-        BitmapDrawable     bitmapRotateDrawable;
+        BitmapDrawable     bitmapProgressDrawable;
         Bitmap copiedBitmap;
         Canvas canvas;
 
         int srcDimension = context.getResources().getDimensionPixelSize(dimenResourceId);
         Drawable backgroundDrawable = drawableManager.getDrawable(context, R.drawable.layer_background);
-        Drawable rotateDrawable     = drawableManager.getDrawable(context, R.drawable.layer_secondary);
+        Drawable secondaryDrawable  = drawableManager.getDrawable(context, R.drawable.layer_secondary);
 
 
         // First try to set bitmapBackgroundDrawable
         if (backgroundDrawable instanceof BitmapDrawable && backgroundDrawable.getIntrinsicWidth() == srcDimension && backgroundDrawable.getIntrinsicHeight() == srcDimension) {
             bitmapBackgroundDrawable = (BitmapDrawable) backgroundDrawable;
-            bitmapRotateDrawable     = new BitmapDrawable(bitmapBackgroundDrawable.getBitmap());
+            bitmapProgressDrawable   = new BitmapDrawable(bitmapBackgroundDrawable.getBitmap());
         } else {
             copiedBitmap = Bitmap.createBitmap(srcDimension, srcDimension, Bitmap.Config.ARGB_8888);
             canvas = new Canvas(copiedBitmap);
@@ -241,23 +241,23 @@ public final class TrackerEvent {
             backgroundDrawable.draw(canvas);
 
             bitmapBackgroundDrawable = new BitmapDrawable(copiedBitmap);
-            bitmapRotateDrawable     = new BitmapDrawable(copiedBitmap);
+            bitmapProgressDrawable   = new BitmapDrawable(copiedBitmap);
         }
-        bitmapRotateDrawable.setTileModeX(Shader.TileMode.REPEAT);
+        bitmapProgressDrawable.setTileModeX(Shader.TileMode.REPEAT);
 
         // Then set the drawable of the secondary layer
-        if (rotateDrawable instanceof BitmapDrawable && rotateDrawable.getIntrinsicWidth() == srcDimension && rotateDrawable.getIntrinsicHeight() == srcDimension) {
+        if (secondaryDrawable instanceof BitmapDrawable && secondaryDrawable.getIntrinsicWidth() == srcDimension && secondaryDrawable.getIntrinsicHeight() == srcDimension) {
             // Used as is, without copying, because it already has the right size.
-            drawable = rotateDrawable;
+            drawable = secondaryDrawable;
         } else {
             copiedBitmap = Bitmap.createBitmap(srcDimension, srcDimension, Bitmap.Config.ARGB_8888);
             canvas = new Canvas(copiedBitmap);
-            rotateDrawable.setBounds(0, 0, srcDimension, srcDimension);
-            rotateDrawable.draw(canvas);
+            secondaryDrawable.setBounds(0, 0, srcDimension, srcDimension);
+            secondaryDrawable.draw(canvas);
             drawable = new BitmapDrawable(copiedBitmap);
         }
 
-        LayerDrawable ld = new LayerDrawable(new Drawable[]{bitmapBackgroundDrawable, drawable, bitmapRotateDrawable});
+        LayerDrawable ld = new LayerDrawable(new Drawable[]{bitmapBackgroundDrawable, drawable, bitmapProgressDrawable});
         ld.setId(0, android.R.id.background);
         ld.setId(1, android.R.id.secondaryProgress);
         ld.setId(2, android.R.id.progress);
