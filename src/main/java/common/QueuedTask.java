@@ -2,7 +2,6 @@ package common;
 
 import logging.TrackerLog;
 
-import tracker.TrackerEncoderType;
 import tracker.TrackerEvent;
 import tracker.TrackerEventDetail;
 import tracker.TrackerEventEnv;
@@ -27,7 +26,7 @@ public final class QueuedTask implements Runnable {
     @Override
     public void run() {
         if (code == 4) {
-            TrackerLog.debug("%s ,encode() %s", (TrackerEncoderType) queue.env, new TrackerEvent(detail, env));
+            TrackerLog.debug("%s ,encode() %s", queue.env, new TrackerEvent(detail, env));
         }
     }
 }

@@ -32,7 +32,6 @@ import platform.RuntimePlatform;
 import colors.ColorBlending;
 
 import widget.DrawableResources;
-import widget.DrawableStateSets;
 import widget.DrawableTints;
 import widget.ThemeColors;
 
@@ -127,18 +126,15 @@ public final class TrackerEvent {
      */
     public void flushCache(){
         TrackerLog.debug("%s ,handleCache() cache size=%s",
-                (TrackerEncoderType) this.env,
+                this.env,
                 ((ArrayList) this.user).size()
         );
 
-        synchronized ((ArrayList) this.user) {
+        synchronized (this.user) {
             ArrayList cache = (ArrayList) this.user;
             int size = cache.size();
-            int i = 0;
-            while (i < size) {
-                Object trackerEventDetail = cache.get(i);
-                i++;
-                this.enqueueCache((TrackerEventDetail) trackerEventDetail);
+            for (int i = 0; i < size; i++) {
+                this.enqueueCache((TrackerEventDetail) cache.get(i));
             }
             cache.subList(0, size).clear();
         }
@@ -169,12 +165,12 @@ public final class TrackerEvent {
         if (!((AtomicBoolean) this.device).get()) {
 
             TrackerLog.debug("%s ,addToCache() TrackerEventDetail=%s",
-                    (TrackerEncoderType) this.env,
+                    this.env,
                     trackerEventDetail
             );
 
             // Lock the list because flushCache walks it under the same lock.
-            synchronized ((ArrayList) this.user) {
+            synchronized (this.user) {
                 ((ArrayList) this.user).add(trackerEventDetail);
                 return;
             }
@@ -269,7 +265,6 @@ public final class TrackerEvent {
      * state. A null mode falls back to DrawableTints.DEFAULT_MODE.
      */
     public static void tintDrawable(Drawable drawable, int color, PorterDuff.Mode mode) {
-        int[] stateSet = DrawableStateSets.STATES;
         Drawable mutated = drawable.mutate();
         if (mode == null) {
             mode = DrawableTints.DEFAULT_MODE;
@@ -359,14 +354,8 @@ public final class TrackerEvent {
      * asset named in detail, so it needs a kind 4 instance.
      */
     public InputStreamSource openListSource() throws IOException {
-        RuntimePlatform platform = RuntimePlatform.current;
+        ContextPlatform contextPlatform = (ContextPlatform) RuntimePlatform.current;
         AssetManager manager = null;
-        ContextPlatform contextPlatform;
-        if (platform != null) {
-            contextPlatform = (ContextPlatform) platform;
-        } else {
-            contextPlatform = null;
-        }
         Context context;
         if (contextPlatform != null) {
             context = contextPlatform.getApplicationContext();
@@ -393,12 +382,11 @@ public final class TrackerEvent {
      */
     public RequestBuilder newBuilder() {
         RequestBuilder builder = new RequestBuilder(0);
-        Object emptyTags = builder.tags = EmptyMaps.INSTANCE;
         builder.url = (RequestUrl) device;
         builder.method = (String) app;
         builder.body = (RequestPayload) env;
         Map tags = (Map) network;
-        builder.tags = !tags.isEmpty() ? new LinkedHashMap<>(tags) : emptyTags;
+        builder.tags = !tags.isEmpty() ? new LinkedHashMap<>(tags) : EmptyMaps.INSTANCE;
         builder.headers = ((HeaderSet) user).newBuilder();
         return builder;
     }
@@ -440,30 +428,27 @@ public final class TrackerEvent {
         // uses Object.toString.
         switch (kind) {
             case 1:
-                return "TrackerEvent{\n  trackerEventDevice=" + (TrackerEventDevice) device + ", \n  trackerEventApp=" + (TrackerEventApp) app + ", \n  trackerEventUser=" + (TrackerEventUser) user + ", \n  trackerEventEnv=" + (TrackerEventEnv) env + ", \n  trackerEventNetwork=" + (TrackerEventNetwork) network + ", \n  trackerEventDetail=" + (TrackerEventDetail) detail + "\n}";
+                return "TrackerEvent{\n  trackerEventDevice=" + device + ", \n  trackerEventApp=" + app + ", \n  trackerEventUser=" + user + ", \n  trackerEventEnv=" + env + ", \n  trackerEventNetwork=" + network + ", \n  trackerEventDetail=" + detail + "\n}";
             case 2:
                 {
                     Map tags = (Map) network;
                     StringBuilder builder = new StringBuilder(32);
                     builder.append("Request{method=");
-                    builder.append((String) app);
+                    builder.append(app);
                     builder.append(", url=");
-                    builder.append((RequestUrl) device);
+                    builder.append(device);
                     HeaderSet headers = (HeaderSet) user;
                     if (headers.size() != 0) {
                         builder.append(", headers=[");
                         Iterator iterator = headers.iterator();
                         int index = 0;
                         while (iterator.hasNext()) {
-                            Object item = iterator.next();
-                            int next = index + 1;
                             // index only goes negative after int overflow, meaning more than
                             // Integer.MAX_VALUE headers.
                             if (index < 0) {
                                 CollectionUtils.throwIndexOverflow();
-                                throw null;
                             }
-                            Pair header = (Pair) item;
+                            Pair header = (Pair) iterator.next();
                             String name = (String) header.first;
                             String value = (String) header.second;
                             if (index > 0) {
@@ -476,7 +461,7 @@ public final class TrackerEvent {
                                 value = "\u2588\u2588";
                             }
                             builder.append(value);
-                            index = next;
+                            index++;
                         }
                         builder.append(']');
                     }
@@ -507,7 +492,6 @@ public final class TrackerEvent {
                 detail = new int[]{2131165187, 2131165193, 2131165188, 2131165194};
                 return;
             case 4:
-                this.kind = 4;
                 // Starts false, so list readers wait on the latch until loadListFromAssets counts
                 // it down.
                 device = new AtomicBoolean(false);
